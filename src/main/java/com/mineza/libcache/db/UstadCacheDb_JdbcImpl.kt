@@ -76,7 +76,7 @@ class UstadCacheDb_JdbcImpl(
         // both delegate to it.
         jdbcImplHelper = RoomDatabaseJdbcImplHelper(dataSource = dataSource, db = this,
             dbUrl = dbUrl, dbName = dbName, logger = logger, allTables = allTables,
-            invalidationTracker = InvalidationTracker(*this::class.doorDatabaseMetadata().allTables.toTypedArray()),
+            invalidationTracker = InvalidationTracker(*allTables.toTypedArray()),
             dbType = jdbcDbType)
     }
 
@@ -185,7 +185,7 @@ class UstadCacheDb_JdbcImpl(
 
     override fun clearAllTables() {
         // All delete statements are sent together as one batch.
-        execSqlBatch(*(makeClearAllTablesSql().toTypedArray()))
+        execSqlBatch(*makeClearAllTablesSql().toTypedArray())
     }
 
     /**
